@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -106,10 +105,10 @@ public class LogOutActivity extends BaseActivity {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization",  "Bearer " + token);
         // tag(this) lets pending requests be cancelled using this activity as the tag.
-        PostRequest post = (PostRequest) OkGo.post("https://app-host.example/account/cancellation")
+        OkGo.post("https://app-host.example/account/cancellation")
                 .tag(this)
-                .headers(headers);
-        post.execute(new StringCallback() {
+                .headers(headers)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("LogOutActivity",s);
